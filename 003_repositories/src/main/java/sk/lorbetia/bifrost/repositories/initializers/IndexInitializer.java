@@ -1,0 +1,10 @@
+package sk.lorbetia.bifrost.repositories.initializers;
+
+/**
+ * Builds or updates one index.
+ */
+public interface IndexInitializer {
+
+    public void createIndex();
+
+}
