@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import sk.lorbetia.bifrost.communities.graph.Vertex;
+
 /**
  * Undirected graph with string naming vertices and weights assigned to edges.
  * 

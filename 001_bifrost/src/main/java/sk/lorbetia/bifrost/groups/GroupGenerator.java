@@ -9,7 +9,7 @@ import java.util.Set;
 
 import sk.lorbetia.bifrost.graph.Graph;
 import sk.lorbetia.bifrost.graph.GraphConstructionException;
-import sk.lorbetia.bifrost.graph.Vertex;
+import sk.lorbetia.bifrost.communities.graph.Vertex;
 
 /**
  * Builds groups by spreading activation from random ungrouped vertices and hands each result to

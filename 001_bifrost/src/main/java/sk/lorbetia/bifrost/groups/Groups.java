@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-import sk.lorbetia.bifrost.graph.Vertex;
+import sk.lorbetia.bifrost.communities.graph.Vertex;
 
 public class Groups {
 

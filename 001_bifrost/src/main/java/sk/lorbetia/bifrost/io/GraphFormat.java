@@ -1,6 +1,6 @@
 package sk.lorbetia.bifrost.io;
 
-import sk.lorbetia.bifrost.graph.Vertex;
+import sk.lorbetia.bifrost.communities.graph.Vertex;
 import sk.lorbetia.bifrost.graph.WeightedEdge;
 
 /**

@@ -36,7 +36,7 @@ public class KeywordsCompletionStrategy extends AbstractRecommendationStrategy {
 	@Override
 	public Collection<String> recommendQueries(Context context) {
 		// A null last query is passed straight to the repository and the analyzer.
-		Collection<UserData<String>> cokeywords = repository.findCoKeywords(context.getLastQuery());
+		Collection<UserData<String>> cokeywords = repository.findCoKeywords(context.getLastQuery(), null);
 		Set<String> originalKeywords = new Analyzer.WhitespaceAnalyzer().parse(context.getLastQuery());
 		
 		Collection<String> topCokeyword = this.buildTopCokeywords(cokeywords, originalKeywords);

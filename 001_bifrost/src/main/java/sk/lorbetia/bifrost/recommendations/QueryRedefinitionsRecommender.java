@@ -42,7 +42,7 @@ public class QueryRedefinitionsRecommender extends AbstractRecommendationStrateg
 	
 	@Override
 	public Collection<String> recommendQueries(Context context) {
-		List<QueryData> queries = repository.findSimilarQueries(context.getLastQuery());
+		List<QueryData> queries = repository.findSimilarQueries(context.getLastQuery(), null);
 		Collection<String> recommendedQueries = new HashSet<String>();
 		if(queries.isEmpty()) {
 			return recommendedQueries;
