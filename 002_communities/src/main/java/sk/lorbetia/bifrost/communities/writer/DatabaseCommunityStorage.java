@@ -7,7 +7,10 @@ import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Properties;
 
 import sk.lorbetia.bifrost.communities.Community;
@@ -58,7 +61,18 @@ public class DatabaseCommunityStorage implements CommunityStorage {
 	
 	@Override
 	public Community load(String owner) {
-		return null;
+		try {
+			PreparedStatement stmt = connection.prepareStatement("SELECT friends FROM bf_communities WHERE owner = ?");
+			stmt.setString(1, owner);
+			ResultSet rs = stmt.executeQuery();
+			if (!rs.next()) {
+				return null;
+			}
+			// the friends were stored as the collection's string form without its brackets
+			return new Community(owner, new HashSet<String>(Arrays.asList(rs.getString("friends").split(", "))));
+		} catch (SQLException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Override
