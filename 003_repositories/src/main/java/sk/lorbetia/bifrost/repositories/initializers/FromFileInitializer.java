@@ -36,6 +36,7 @@ public abstract class FromFileInitializer implements IndexInitializer {
 					firstLine = false;
 				}
 			}
+			finalizeIndex();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
