@@ -38,8 +38,7 @@ public class LuceneRepository {
      * added, so "/data/idx" plus "keywords" gives "/data/idx/keywords".
      */
     public LuceneRepository(String indexStorage, Mode mode) {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("conf/index-location.conf"));
+        try (BufferedReader reader = new BufferedReader(new FileReader("conf/index-location.conf"))) {
             String indexBasePath = reader.readLine();
             // An empty config file makes readLine return null, which fails here with a
             // NullPointerException rather than a RepositoryException.

@@ -24,8 +24,7 @@ public abstract class FromFileInitializer implements IndexInitializer {
 
 	@Override
 	public void createIndex() {
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(name));    		
+		try (BufferedReader reader = new BufferedReader(new FileReader(name))) {
 			String line = "";
 			while ((line = reader.readLine()) != null) {
 				// firstLine is cleared only on the skipped line, so with INCLUDE every line, the

@@ -25,9 +25,8 @@ public class KeywordIndexInitializer extends PeriodicFromDatabaseInitializer {
     	// after this mark and are read next time.
     	Date lastUpdate = new Date();
         PreparedStatement ps = connection.prepareStatement("SELECT DISTINCT userid, keywords kws FROM pages p, access_logs l WHERE l.page_id = p.id AND l.timestamp > ?");
-        // java.sql.Date keeps only the date part, so the lower bound works at whole-day
-        // resolution.
-        ps.setDate(1, new java.sql.Date(lastUpdate().getTime()));
+        // A timestamp keeps the time of day, so rows read by the last run are not read again.
+        ps.setTimestamp(1, new java.sql.Timestamp(lastUpdate().getTime()));
         ResultSet rs = ps.executeQuery();
         KeywordsRepository repository = new KeywordsRepository(LuceneRepository.Mode.WRITE);
         while (rs.next()) {

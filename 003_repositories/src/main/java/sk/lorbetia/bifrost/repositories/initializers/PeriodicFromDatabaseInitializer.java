@@ -34,9 +34,9 @@ public abstract class PeriodicFromDatabaseInitializer extends FromDatabaseInitia
 		try {
 			reader = new BufferedReader(new FileReader(lastUpdateFile));
 			String textDate = reader.readLine();
-			// An empty file yields null, which parse rejects with an exception other than
+			// An empty file yields null, parsed as empty text, which parse rejects with a
 			// ParseException.
-			lastUpdate = DATE_FORMAT.parse(textDate);
+			lastUpdate = DATE_FORMAT.parse(textDate == null ? "" : textDate);
 		} catch (FileNotFoundException e) {
 			throw new RepositoryInitializationException("File with last update timestamp [" + lastUpdateFile  + "] was not found.", e);
 		} catch (IOException e) {

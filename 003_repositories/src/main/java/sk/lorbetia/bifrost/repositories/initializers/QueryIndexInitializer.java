@@ -25,7 +25,7 @@ public class QueryIndexInitializer extends PeriodicFromDatabaseInitializer {
 	protected void createIndex(Connection connection) throws SQLException {
 		Date lastUpdate = new Date();
 		PreparedStatement ps = connection.prepareStatement("SELECT l.id, userid, url FROM pages p, access_logs l WHERE l.page_id = p.id AND lower(p.url) LIKE '%google%' AND l.timestamp > ?");
-		ps.setDate(1, new java.sql.Date(lastUpdate().getTime()));
+		ps.setTimestamp(1, new java.sql.Timestamp(lastUpdate().getTime()));
 		ResultSet rs = ps.executeQuery();
 		QueryRepository repository = new QueryRepository(LuceneRepository.Mode.WRITE);
 		while (rs.next()) {
@@ -39,7 +39,7 @@ public class QueryIndexInitializer extends PeriodicFromDatabaseInitializer {
 		writeLastUpdate(lastUpdate);
 	}
 
-	private static final Pattern queryPattern = Pattern.compile("https?://(?:www\\.)?google\\..*[?&]q=(.*?)&.*");
+	private static final Pattern queryPattern = Pattern.compile("https?://(?:www\\.)?google\\..*[?&]q=([^&]*).*");
 
 	private String parseQuery(String url) {
 		Matcher matcher = queryPattern.matcher(url);

@@ -50,12 +50,16 @@ public class DatabaseInitializersTest {
         page(915002, "http://www.google.com/search?q=zebra+stripes&ie=utf-8", "search");
         page(915003, "https://google.sk/search?hl=sk&q=zebra+foal&oq=x", "search");
         page(915004, "http://bing.example/search?q=zebra+herd&x=1", "search");
+        page(915005, "http://www.google.com/search?q=zebra+calf", "search");
         visit("t15-new", 915001, "2020-06-11 08:00:00");
         visit("t15-old", 915001, "2020-06-09 08:00:00");
         visit("t15-new", 915002, "2020-06-12 08:00:00");
         visit("t15-other", 915003, "2020-06-12 09:00:00");
         visit("t15-other", 915004, "2020-06-12 10:00:00");
         visit("t15-old", 915003, "2020-06-01 10:00:00");
+        visit("t15-old", 915001, "2020-06-10 11:00:00");
+        visit("t15-old", 915002, "2020-06-10 11:00:00");
+        visit("t15-other", 915005, "2020-06-12 11:00:00");
 
         Date start = new Date(System.currentTimeMillis() / 1000 * 1000);
         IndexInitializerRunner.main(new String[0]);
@@ -69,7 +73,7 @@ public class DatabaseInitializersTest {
         for (QueryData query : new QueryRepository(Mode.READ).findSimilarQueries("zebra", null)) {
             queries.add(query.userId + ": " + query.query);
         }
-        assertEquals(Set.of("t15-new: zebra stripes", "t15-other: zebra foal"), queries);
+        assertEquals(Set.of("t15-new: zebra stripes", "t15-other: zebra foal", "t15-other: zebra calf"), queries);
         for (String file : FILES) {
             assertTrue(file, !new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").parse(Scratch.read(file)).before(start));
         }
