@@ -11,4 +11,8 @@ public class FetchException extends Exception {
 		super(cause);
 	}
 
+	public FetchException(String message) {
+		super(message);
+	}
+
 }

@@ -50,7 +50,7 @@ public class Graph {
 		// Each line must have at least three whitespace-separated fields, "name name integer".
 		// Fewer fields throw ArrayIndexOutOfBoundsException, and a non-integer weight throws
 		// NumberFormatException; neither is wrapped.
-		final String[] parts = line.split("\\s");
+		final String[] parts = line.split("\\s+");
 		graph.addEdge(new Vertex(parts[0].trim()), new Vertex(
 			parts[1].trim()), new WeightedEdge(Integer
 			.valueOf(parts[2].trim())));

@@ -104,10 +104,10 @@ public interface GraphFormat {
 		@Override
 		public GraphElements parse(String line) {
 			
-			// Splits on single whitespace characters, so consecutive spaces give empty parts.
+			// Splits on runs of whitespace, so several spaces or tabs separate two fields.
 			// Fewer than three parts throws ArrayIndexOutOfBoundsException; a non-integer weight
 			// throws NumberFormatException.
-			String[] parts = line.split("\\s");
+			String[] parts = line.split("\\s+");
 			return new GraphElements(new Vertex(parts[0].trim()), new Vertex(parts[1].trim()), new WeightedEdge(Integer
 					.valueOf(parts[2].trim()).intValue()));
 		}

@@ -70,9 +70,8 @@ public class QueryRedefinitionsRecommender extends AbstractRecommendationStrateg
 	private Collection<SortedSet<QueryData>> extractQueryStreams(List<QueryData> queries) {
 		Collection<SortedSet<QueryData>> queryStreams = new LinkedList<SortedSet<QueryData>>();
 		
-		// The empty starting user makes the first query open a new stream, unless its userId is
-		// itself empty, in which case queryStream is still null and the code throws.
-		String lastUser = "";
+		// No starting user, so the first query opens a new stream, even with an empty userId.
+		String lastUser = null;
 		Integer lastOrder = 0;
 		SortedSet<QueryData> queryStream = null;
 		for(QueryData searchQuery : queries) {

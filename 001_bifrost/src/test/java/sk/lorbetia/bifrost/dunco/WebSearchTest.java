@@ -19,10 +19,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import sk.lorbetia.bifrost.Disambiguator;
 import sk.lorbetia.bifrost.dunco.google.GoogleWebSearch;
+import sk.lorbetia.bifrost.dunco.google.Response2Documents;
 import sk.lorbetia.bifrost.dunco.iterable.FairSearchResultsIterator;
 import sk.lorbetia.bifrost.recommendations.Context;
 import sk.lorbetia.bifrost.repositories.KeywordsRepository;
@@ -30,6 +32,7 @@ import sk.lorbetia.bifrost.repositories.LuceneRepository.Mode;
 import sk.lorbetia.bifrost.repositories.QueryRepository;
 import sk.lorbetia.bifrost.repositories.Scratch;
 import standin.search.SearchEngineStandIn;
+import ua.org.vera.googleApiHelper.Response;
 
 public class WebSearchTest {
 
@@ -91,6 +94,11 @@ public class WebSearchTest {
             }
         }
         assertEquals(expected.subList(0, 20), field("rewrittenQuery", printed));
+    }
+
+    @Test(expected = FetchException.class)
+    public void anAnswerWithoutResponseDataIsAFailedFetch() throws Exception {
+        Response2Documents.extract(new Gson().fromJson("{\"responseData\":null,\"responseStatus\":403}", Response.class));
     }
 
     private static Document document(String url) {

@@ -12,6 +12,7 @@ import java.util.Set;
 import org.junit.Test;
 
 import sk.lorbetia.bifrost.graph.Graph;
+import sk.lorbetia.bifrost.io.GraphFormat;
 import sk.lorbetia.bifrost.repositories.Scratch;
 
 public class GroupsTest {
@@ -62,7 +63,7 @@ public class GroupsTest {
 
     @Test
     public void graphSummaryOfAPath() throws Exception {
-        Scratch.write("path.txt", "a b 1", "b c 2");
+        Scratch.write("path.txt", "a  b 1", "b\tc 2");
         Graph graph = Graph.fromFile("path.txt");
 
         String summary = Scratch.output(() -> {
@@ -70,5 +71,6 @@ public class GroupsTest {
             graph.pathInfo();
         });
         assertEquals("Vertices: 3" + NL + "Average degree: 1.3333334" + NL + "Average path length: 1.0" + NL, summary);
+        assertEquals("GraphElements(v1=a, v2=b, e=3.0)", new GraphFormat.WhiteSpaceSeparated().parse("a  b\t3").toString());
     }
 }

@@ -29,7 +29,7 @@ public class CommunitiesGraphTest {
 
     @Test
     public void graphSummaryOfAPath() throws Exception {
-        Scratch.write("path.txt", "a b 1", "b c 2");
+        Scratch.write("path.txt", "a  b 1", "b\tc 2");
         Graph graph = Graph.fromFile("path.txt");
 
         String summary = Scratch.output(() -> {
@@ -106,7 +106,7 @@ public class CommunitiesGraphTest {
 
     @Test
     public void statisticsRunnerWritesBothHistograms() throws Exception {
-        Scratch.write("edges2.txt", "a b 3", "a c 3", "b c 5", "d a 1", "d c 3");
+        Scratch.write("edges2.txt", "a b 3", "a c 3", "b c 5", "d a 1", "d  c\t3");
 
         StatisticsRunner.main(new String[0]);
 

@@ -56,11 +56,12 @@ public class GoogleWebSearch implements WebSearch {
 
 	// Lines are joined without separators, which is harmless for JSON because line breaks are only
 	// whitespace there.
-	final BufferedReader reader = new BufferedReader(new InputStreamReader(
-		connection.getInputStream(), "utf-8"));
-	String line;
-	while ((line = reader.readLine()) != null) {
-	    builder.append(line);
+	try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+		connection.getInputStream(), "utf-8"))) {
+	    String line;
+	    while ((line = reader.readLine()) != null) {
+		builder.append(line);
+	    }
 	}
 
 	final String json = builder.toString();

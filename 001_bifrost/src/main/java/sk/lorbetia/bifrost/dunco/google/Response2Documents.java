@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.LinkedList;
 
 import sk.lorbetia.bifrost.dunco.Document;
+import sk.lorbetia.bifrost.dunco.FetchException;
 
 import ua.org.vera.googleApiHelper.GsearchResult;
 import ua.org.vera.googleApiHelper.Response;
@@ -17,9 +18,14 @@ public class Response2Documents {
      * @param json
      *            parsed search response
      * @return documents built from the search results
+     * @throws FetchException
+     *             if the engine answered with no response data, as on an error
      */
-    public static Collection<Document> extract(Response json) {
+    public static Collection<Document> extract(Response json) throws FetchException {
 	final Collection<Document> documents = new LinkedList<Document>();
+	if (json.getResponseData() == null) {
+	    throw new FetchException("The search engine answered with no response data");
+	}
 
 	// Results keep the engine's order; that order later drives which documents count as the
 	// optimum ones per query.

@@ -51,9 +51,8 @@ public class Graph {
 			reader = new BufferedReader(new FileReader(new File(fileName)));
 			String line;
 			while ((line = reader.readLine()) != null) {
-				// Splits on a single whitespace character, so two adjacent spaces yield an empty
-				// field and shift the columns.
-				String[] parts = line.split("\\s"); // vertex1, vertex2, weight
+				// Splits on runs of whitespace, so several spaces or tabs separate two fields.
+				String[] parts = line.split("\\s+"); // vertex1, vertex2, weight
 				graph.addEdge(new Vertex(parts[0].trim()), new Vertex(parts[1].trim()), new WeightedEdge(Integer.valueOf(parts[2].trim())));
 				lines++;
 			}

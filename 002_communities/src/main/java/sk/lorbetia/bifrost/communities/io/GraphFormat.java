@@ -153,10 +153,9 @@ public interface GraphFormat
         @Override
         public GraphElements parse ( String line )
         {
-            // Splits on a single whitespace character, so two adjacent spaces or tabs yield an
-            // empty token and shift the fields; a line with fewer than three tokens throws
-            // ArrayIndexOutOfBoundsException.
-            String[] parts = line.split ( "\\s" );
+            // Splits on runs of whitespace, so several spaces or tabs separate two fields; a line
+            // with fewer than three tokens throws ArrayIndexOutOfBoundsException.
+            String[] parts = line.split ( "\\s+" );
 
             // Third token must parse as an int (e.g. "a b 7" gives weight 7); otherwise
             // NumberFormatException propagates to the caller.
