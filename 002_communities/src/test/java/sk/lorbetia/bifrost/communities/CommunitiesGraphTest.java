@@ -15,6 +15,7 @@ import sk.lorbetia.bifrost.communities.graph.Graph;
 import sk.lorbetia.bifrost.communities.graph.Vertex;
 import sk.lorbetia.bifrost.communities.graph.WeightedEdge;
 import sk.lorbetia.bifrost.communities.groups.GroupGenerator;
+import sk.lorbetia.bifrost.communities.groups.Groups;
 import sk.lorbetia.bifrost.communities.relations.RelationshipGenerator;
 import sk.lorbetia.bifrost.communities.statistics.StatisticsRunner;
 import sk.lorbetia.bifrost.repositories.Scratch;
@@ -102,6 +103,17 @@ public class CommunitiesGraphTest {
         Scratch.output(() -> RelationshipGenerator.main(new String[0]));
 
         assertEquals("u1 u2 3\nu1 u4 1\nu2 u4 1\n", Scratch.read("social-network.txt"));
+    }
+
+    @Test
+    public void acceptedGroupsReachGroupsTxtWithoutAClose() throws Exception {
+        Set<Vertex> group = new HashSet<Vertex>();
+        for (int i = 0; i < 11; i++) {
+            group.add(new Vertex("g" + i));
+        }
+        Scratch.output(() -> new Groups().add(group));
+
+        assertEquals(11, Scratch.read("groups.txt").trim().split(", ").length);
     }
 
     @Test

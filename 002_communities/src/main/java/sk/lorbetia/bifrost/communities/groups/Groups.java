@@ -68,6 +68,8 @@ public class Groups {
 		try {
 			writer.write(groupLine);
 			writer.newLine();
+			// Flushed after each line, since nothing closes the writer.
+			writer.flush();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}

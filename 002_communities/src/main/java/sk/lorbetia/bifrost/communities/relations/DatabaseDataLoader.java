@@ -60,7 +60,7 @@ public class DatabaseDataLoader implements DataLoader
             SqlUtils.close ( stmt );
         }
 
-        // The connection stays open for the later keyword queries and is never closed here.
+        // The connection stays open for the later keyword queries until hasNext finds no user left.
         this.userIterator = users.iterator ();
     }
 
@@ -110,6 +110,10 @@ public class DatabaseDataLoader implements DataLoader
     @Override
     public boolean hasNext ()
     {
+        if ( !userIterator.hasNext () )
+        {
+            SqlUtils.close ( connection );
+        }
         return userIterator.hasNext ();
     }
 

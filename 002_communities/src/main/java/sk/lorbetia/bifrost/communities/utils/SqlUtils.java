@@ -1,23 +1,20 @@
 package sk.lorbetia.bifrost.communities.utils;
 
-import java.sql.SQLException;
-import java.sql.Statement;
-
 public class SqlUtils
 {
     /**
-     * Closes the statement, if there is one, ignoring any failure to close it.
+     * Closes the statement or connection, if there is one, ignoring any failure to close it.
      */
-    public static void close ( Statement statement )
+    public static void close ( AutoCloseable resource )
     {
         try
         {
-            if ( statement != null )
+            if ( resource != null )
             {
-                statement.close ();
+                resource.close ();
             }
         }
-        catch ( SQLException e )
+        catch ( Exception e )
         {
         }
     }

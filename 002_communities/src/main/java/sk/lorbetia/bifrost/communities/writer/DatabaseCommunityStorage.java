@@ -61,8 +61,7 @@ public class DatabaseCommunityStorage implements CommunityStorage {
 	
 	@Override
 	public Community load(String owner) {
-		try {
-			PreparedStatement stmt = connection.prepareStatement("SELECT friends FROM bf_communities WHERE owner = ?");
+		try (PreparedStatement stmt = connection.prepareStatement("SELECT friends FROM bf_communities WHERE owner = ?")) {
 			stmt.setString(1, owner);
 			ResultSet rs = stmt.executeQuery();
 			if (!rs.next()) {
@@ -77,8 +76,7 @@ public class DatabaseCommunityStorage implements CommunityStorage {
 
 	@Override
 	public void save(Community community) {
-		try {
-			PreparedStatement stmt = connection.prepareStatement("INSERT INTO bf_communities(owner, friends) VALUES(?, ?)");
+		try (PreparedStatement stmt = connection.prepareStatement("INSERT INTO bf_communities(owner, friends) VALUES(?, ?)")) {
 			String friends = community.getFriends().toString();
 			stmt.setString(1, community.getOwner());
 			// strip the surrounding brackets of the collection's string form
