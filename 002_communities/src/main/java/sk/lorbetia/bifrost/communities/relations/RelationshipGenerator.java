@@ -50,32 +50,26 @@ public class RelationshipGenerator
         System.out.println ( "Starting log caching.." );
         BufferedReader reader = new BufferedReader ( new FileReader ( new File (
             "user_content.txt" ) ) );
-        try
+        String line;
+        while ( ( line = reader.readLine () ) != null )
         {
-            String line;
-            while ( ( line = reader.readLine () ) != null )
+            // Each line must be "user<TAB>item,item,..."; a line without a tab throws
+            // ArrayIndexOutOfBoundsException.
+            String[] parts = line.split ( "\\t" );
+            String[] contents = parts[1].split ( "," );
+            Set<String> userContent = new HashSet<String> ();
+            for ( String document : contents )
             {
-                // Each line must be "user<TAB>item,item,..."; a line without a tab throws
-                // ArrayIndexOutOfBoundsException.
-                String[] parts = line.split ( "\\t" );
-                String[] contents = parts[1].split ( "," );
-                Set<String> userContent = new HashSet<String> ();
-                for ( String document : contents )
-                {
-                    userContent.add ( document.trim () );
-                }
+                userContent.add ( document.trim () );
+            }
 
-                // A repeated user id replaces the earlier content in the map and stays once in the list.
-                if ( this.input.put ( parts[0].trim (), userContent ) == null )
-                {
-                    this.users.add ( parts[0].trim () );
-                }
+            // A repeated user id replaces the earlier content in the map and stays once in the list.
+            if ( this.input.put ( parts[0].trim (), userContent ) == null )
+            {
+                this.users.add ( parts[0].trim () );
             }
         }
-        finally
-        {
-            reader.close ();
-        }
+        reader.close ();
 
         System.out.println ( "Cached " + input.size () + " users" );
     }
