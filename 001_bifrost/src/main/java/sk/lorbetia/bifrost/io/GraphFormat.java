@@ -67,11 +67,11 @@ public interface GraphFormat {
 
 		@Override
 		public int hashCode() {
-			int PRIME = 31;
+			final int PRIME = 31;
 			int result = 1;
-			result = result * 31 + (this.v1 == null ? 0 : this.v1.hashCode());
-			result = result * 31 + (this.v2 == null ? 0 : this.v2.hashCode());
-			result = result * 31 + (this.e == null ? 0 : this.e.hashCode());
+			result = result * PRIME + (this.v1 == null ? 0 : this.v1.hashCode());
+			result = result * PRIME + (this.v2 == null ? 0 : this.v2.hashCode());
+			result = result * PRIME + (this.e == null ? 0 : this.e.hashCode());
 			return result;
 		}
 

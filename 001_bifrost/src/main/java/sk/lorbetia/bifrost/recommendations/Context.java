@@ -62,12 +62,12 @@ public class Context {
 
 	@Override
 	public int hashCode() {
-		int PRIME = 31;
+		final int PRIME = 31;
 		int result = 1;
-		result = result * 31 + (this.userId == null ? 0 : this.userId.hashCode());
-		result = result * 31 + (this.lastQuery == null ? 0 : this.lastQuery.hashCode());
-		result = result * 31 + (this.currentFocus == null ? 0 : this.currentFocus.hashCode());
-		result = result * 31 + (this.ipAddress == null ? 0 : this.ipAddress.hashCode());
+		result = result * PRIME + (this.userId == null ? 0 : this.userId.hashCode());
+		result = result * PRIME + (this.lastQuery == null ? 0 : this.lastQuery.hashCode());
+		result = result * PRIME + (this.currentFocus == null ? 0 : this.currentFocus.hashCode());
+		result = result * PRIME + (this.ipAddress == null ? 0 : this.ipAddress.hashCode());
 		return result;
 	}
 
