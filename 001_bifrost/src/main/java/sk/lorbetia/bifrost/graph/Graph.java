@@ -53,7 +53,7 @@ public class Graph {
 		final String[] parts = line.split("\\s+");
 		graph.addEdge(new Vertex(parts[0].trim()), new Vertex(
 			parts[1].trim()), new WeightedEdge(Integer
-			.valueOf(parts[2].trim())));
+			.parseInt(parts[2].trim())));
 
 		lines++;
 	    }

@@ -37,10 +37,9 @@ public class Groups {
 		
 		sanityCheck(group);
 		
-		int c;
 		// A group is kept only with strictly more than 10 members not already grouped; otherwise
 		// it is dropped without output.
-		if((c = countNewMembers(group)) > minNewUsersInGroup) {
+		if(countNewMembers(group) > minNewUsersInGroup) {
 			users.addAll(group);		
 			printStatistics(group);
 			writeToFile(group);

@@ -109,7 +109,7 @@ public interface GraphFormat {
 			// throws NumberFormatException.
 			String[] parts = line.split("\\s+");
 			return new GraphElements(new Vertex(parts[0].trim()), new Vertex(parts[1].trim()), new WeightedEdge(Integer
-					.valueOf(parts[2].trim()).intValue()));
+					.parseInt(parts[2].trim())));
 		}
 		
 	}

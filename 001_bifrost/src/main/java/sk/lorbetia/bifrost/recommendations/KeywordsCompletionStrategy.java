@@ -60,16 +60,12 @@ public class KeywordsCompletionStrategy extends AbstractRecommendationStrategy {
 	private Collection<String> buildTopCokeywords(Collection<UserData<String>> cokeywords, Set<String> originalKeywords) {
 		Map<String, Integer> map = new HashMap<String, Integer>();
 		for(UserData<String> cokeyword : cokeywords) {
-			String[] ss;
 			// Each stored entry is a comma-separated list, and every word is counted once per
 			// occurrence after trimming and lowercasing.
-			int length = (ss = cokeyword.getData().split(",")).length;
-			for(int i = 0; i < length; i++) {
-				String word = ss[i];
-				
+			for(String word : cokeyword.getData().split(",")) {
 				word = word.trim().toLowerCase();
 				Integer count = map.get(word);
-				map.put(word, count == null ? Integer.valueOf(1) : Integer.valueOf(count.intValue() + 1));
+				map.put(word, count == null ? 1 : count + 1);
 			}		
 		}
 		

@@ -12,7 +12,6 @@ import org.apache.lucene.document.Field;
 import org.apache.lucene.index.CorruptIndexException;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.search.IndexSearcher;
-import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.LockObtainFailedException;
 import org.apache.lucene.store.NIOFSDirectory;
 import org.apache.lucene.util.Version;
@@ -50,7 +49,7 @@ public class LuceneRepository {
                 writer = new IndexWriter(directory, new StandardAnalyzer(Version.LUCENE_CURRENT), IndexWriter.MaxFieldLength.UNLIMITED);
                 break;
             case READ:
-                searcher = new IndexSearcher((Directory) directory);
+                searcher = new IndexSearcher(directory);
                 break;
             default:
                 throw new RuntimeException("Unknown mode: " + mode);

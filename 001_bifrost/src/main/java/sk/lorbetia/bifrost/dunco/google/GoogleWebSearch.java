@@ -64,9 +64,7 @@ public class GoogleWebSearch implements WebSearch {
 	    }
 	}
 
-	final String json = builder.toString();
-
-	return json;
+	return builder.toString();
     }
 
     public static void main(String[] args) throws Exception {

@@ -53,7 +53,7 @@ public class Graph {
 			while ((line = reader.readLine()) != null) {
 				// Splits on runs of whitespace, so several spaces or tabs separate two fields.
 				String[] parts = line.split("\\s+"); // vertex1, vertex2, weight
-				graph.addEdge(new Vertex(parts[0].trim()), new Vertex(parts[1].trim()), new WeightedEdge(Integer.valueOf(parts[2].trim())));
+				graph.addEdge(new Vertex(parts[0].trim()), new Vertex(parts[1].trim()), new WeightedEdge(Integer.parseInt(parts[2].trim())));
 				lines++;
 			}
 		} catch (IOException e) {

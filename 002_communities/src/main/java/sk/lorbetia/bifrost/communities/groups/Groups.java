@@ -35,11 +35,10 @@ public class Groups {
 	}
 
 	public void add(Collection<Vertex> group) {
-		int newMembers;
 		sanityCheck(group);
 		// Strictly more than minNewUsersInGroup, so a group needs at least 11 uncovered users to
 		// be accepted.
-		if ((newMembers = countNewMembers(group)) > minNewUsersInGroup) {
+		if (countNewMembers(group) > minNewUsersInGroup) {
 			users.addAll(group);
 			printStatistics(group);
 			writeToFile(group);

@@ -161,8 +161,7 @@ public interface GraphFormat
             // NumberFormatException propagates to the caller.
             return new GraphElements ( new Vertex ( parts[0]
                     .trim () ), new Vertex ( parts[1].trim () ), new WeightedEdge (
-                    Integer.valueOf ( parts[2].trim () )
-                            .intValue () ) );
+                    Integer.parseInt ( parts[2].trim () ) ) );
         }
     }
 }

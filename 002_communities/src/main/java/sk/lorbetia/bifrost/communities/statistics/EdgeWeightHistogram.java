@@ -29,7 +29,7 @@ public class EdgeWeightHistogram extends CountingMapBasedStatisticsComputer<Doub
         // Map key is the edge weight; each edge seen adds one to its weight's count.
         Integer count = this.countMap.get ( edge.weight );
         this.countMap.put ( edge.weight, count == null ? 1
-                : count.intValue () + 1 );
+                : count + 1 );
     }
 
 }

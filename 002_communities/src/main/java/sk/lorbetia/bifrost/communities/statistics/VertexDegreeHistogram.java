@@ -34,7 +34,7 @@ public class VertexDegreeHistogram extends
         // Only the first vertex of each edge is counted, so degree here is out-degree as listed;
         // the second vertex is never counted.
         Integer degree = this.degreeMap.get ( v1 );
-        this.degreeMap.put ( v1, degree == null ? 1 : degree.intValue () + 1 );
+        this.degreeMap.put ( v1, degree == null ? 1 : degree + 1 );
     }
 
     @Override
@@ -46,7 +46,7 @@ public class VertexDegreeHistogram extends
         {
             Integer count = this.countMap.get ( degree );
             this.countMap.put ( degree, count == null ? 1
-                    : count.intValue () + 1 );
+                    : count + 1 );
         }
 
         super.dump ();

@@ -25,11 +25,11 @@ public abstract class FromFileInitializer implements IndexInitializer {
 	@Override
 	public void createIndex() {
 		try (BufferedReader reader = new BufferedReader(new FileReader(name))) {
-			String line = "";
+			String line;
 			while ((line = reader.readLine()) != null) {
 				// firstLine is cleared only on the skipped line, so with INCLUDE every line, the
 				// first included, goes to addToIndex.
-				if (!firstLine || (firstLine && skipFirstLine == FIRST_LINE.INCLUDE)) {
+				if (!firstLine || skipFirstLine == FIRST_LINE.INCLUDE) {
 					addToIndex(line);
 				} else {
 					firstLine = false;
