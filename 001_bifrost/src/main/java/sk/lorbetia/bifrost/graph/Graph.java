@@ -97,15 +97,15 @@ public class Graph {
 	addEdgeInternal(v2, v1, e);
     }
 
-    private Vertex findOrAddVertex(Vertex v2) {
+    private Vertex findOrAddVertex(Vertex vertex) {
 	// Vertices are looked up by name, and the first instance seen is kept.
-	Vertex v = uniqueVertices.get(v2.name);
+	Vertex v = uniqueVertices.get(vertex.name);
 	if (v != null) {
 	    return v;
 	}
 
-	uniqueVertices.put(v2.name, v2);
-	return v2;
+	uniqueVertices.put(vertex.name, vertex);
+	return vertex;
     }
 
     private void addEdgeInternal(Vertex v1, Vertex v2, WeightedEdge e) {
@@ -210,7 +210,7 @@ public class Graph {
 	Vertex v1 = vertexIterator.next();
 	while (vertexIterator.hasNext()) {
 	    Vertex v2 = vertexIterator.next();
-	    totalPathLength += breadthSearch(v1, v2, 1, new HashSet<Vertex>());
+	    totalPathLength += depthFirstSearch(v1, v2, 1, new HashSet<Vertex>());
 	}
 
 	float averagePathLength = (float) totalPathLength / vertices.size();
@@ -219,10 +219,10 @@ public class Graph {
     }
 
     /**
-     * Despite its name this is a depth-first search, so it returns the length of the first path
-     * found, which may not be the shortest. A result of 0 means no path was found.
+     * A depth-first search, so it returns the length of the first path found, which may not be
+     * the shortest. A result of 0 means no path was found.
      */
-    private int breadthSearch(Vertex startVertex, Vertex stopVertex,
+    private int depthFirstSearch(Vertex startVertex, Vertex stopVertex,
 	    int currentLevel, Set<Vertex> visited) {
 	if (visited.contains(startVertex)) {
 	    return 0;
@@ -236,7 +236,7 @@ public class Graph {
 	}
 
 	for (Vertex v : neighbours) {
-	    int pathLength = breadthSearch(v, stopVertex, currentLevel + 1,
+	    int pathLength = depthFirstSearch(v, stopVertex, currentLevel + 1,
 		    visited);
 	    if (pathLength == 0) {
 		continue;

@@ -39,17 +39,17 @@ public class KeywordsCompletionStrategy extends AbstractRecommendationStrategy {
 		Collection<UserData<String>> cokeywords = repository.findCoKeywords(context.getLastQuery(), null);
 		Set<String> originalKeywords = new Analyzer.WhitespaceAnalyzer().parse(context.getLastQuery());
 		
-		Collection<String> topCokeyword = this.buildTopCokeywords(cokeywords, originalKeywords);
+		Collection<String> topCokeywords = this.buildTopCokeywords(cokeywords, originalKeywords);
 		Collection<String> queries = new LinkedList<String>();
 		int coKeywordsUsed = 0;
-		for(String cokeyword : topCokeyword) {
+		for(String cokeyword : topCokeywords) {
 			
 			if(originalKeywords.contains(cokeyword)) {
 				continue;
 			}
 			queries.add(context.getLastQuery() + " " + cokeyword);
 			// The counter is incremented before the comparison, so up to MAX_COKEYWORDS + 1
-			// queries could be produced; topCokeyword already holds at most MAX_COKEYWORDS.
+			// queries could be produced; topCokeywords already holds at most MAX_COKEYWORDS.
 			if(++coKeywordsUsed > MAX_COKEYWORDS) { // TODO nastavit hranicu maximalneho poctu
 				break;
 			}

@@ -184,7 +184,7 @@ public class Graph {
 		Vertex v1 = vertexIterator.next();
 		while (vertexIterator.hasNext()) {
 			Vertex v2 = vertexIterator.next();
-			totalPathLength += breadthSearch(v1, v2, 1, new HashSet<Vertex>());
+			totalPathLength += depthFirstSearch(v1, v2, 1, new HashSet<Vertex>());
 		}
 		float averagePathLength = (float) totalPathLength / vertices.size();
 
@@ -195,7 +195,7 @@ public class Graph {
 	 * The visited set is shared across the whole recursion, so each vertex is expanded at most
 	 * once per search.
 	 */
-	private int breadthSearch(Vertex startVertex, Vertex stopVertex, int currentLevel, Set<Vertex> visited) {
+	private int depthFirstSearch(Vertex startVertex, Vertex stopVertex, int currentLevel, Set<Vertex> visited) {
 		if (visited.contains(startVertex)) {
 			return 0;
 		}
@@ -205,7 +205,7 @@ public class Graph {
 			return currentLevel;
 		}
 		for (Vertex v : neighbours) {
-			int pathLength = breadthSearch(v, stopVertex, currentLevel + 1, visited);
+			int pathLength = depthFirstSearch(v, stopVertex, currentLevel + 1, visited);
 			if (pathLength != 0) {
 				return pathLength;
 			}

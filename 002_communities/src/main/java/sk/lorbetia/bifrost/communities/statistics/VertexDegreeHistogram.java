@@ -29,7 +29,7 @@ public class VertexDegreeHistogram extends
     Map<Vertex, Integer> degreeMap = new HashMap<Vertex, Integer> ();
 
     @Override
-    public void feed ( Vertex v1, Vertex v2, WeightedEdge weight )
+    public void feed ( Vertex v1, Vertex v2, WeightedEdge edge )
     {
         // Only the first vertex of each edge is counted, so degree here is out-degree as listed;
         // the second vertex is never counted.
