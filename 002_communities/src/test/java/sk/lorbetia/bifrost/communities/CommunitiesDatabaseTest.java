@@ -21,32 +21,32 @@ public class CommunitiesDatabaseTest {
 
     @After
     public void removeRows() throws Exception {
-        Scratch.sql("DELETE FROM bf_communities WHERE owner LIKE 't8-%'");
-        Scratch.sql("DELETE FROM access_logs WHERE userid LIKE 't11-%'");
+        Scratch.sql("DELETE FROM bf_communities WHERE owner LIKE 'storage-%'");
+        Scratch.sql("DELETE FROM access_logs WHERE userid LIKE 'sharing-%'");
         Scratch.sql("DELETE FROM pages WHERE id BETWEEN 911000 AND 911999");
     }
 
     @Test
     public void communityGeneratorStoresEachOwnersCommunity() throws Exception {
         Scratch.sql("SELECT 1");
-        Scratch.write("social-network.txt", "t8-a t8-b 9000", "t8-b t8-c 9000");
+        Scratch.write("social-network.txt", "storage-a storage-b 9000", "storage-b storage-c 9000");
 
         CommunityGenerator.main(new String[0]);
 
-        assertEquals(Set.of("t8-b", "t8-c"), new DatabaseCommunityStorage().load("t8-a").getFriends());
-        assertEquals(Set.of("t8-a", "t8-b"), new DatabaseCommunityStorage().load("t8-c").getFriends());
+        assertEquals(Set.of("storage-b", "storage-c"), new DatabaseCommunityStorage().load("storage-a").getFriends());
+        assertEquals(Set.of("storage-a", "storage-b"), new DatabaseCommunityStorage().load("storage-c").getFriends());
     }
 
     @Test
     public void loadGivesBackWhatSaveStored() throws Exception {
         Scratch.sql("SELECT 1");
         CommunityStorage storage = new DatabaseCommunityStorage();
-        storage.save(new Community("t8-owner", Set.of("t8-x", "t8-y", "t8-z")));
+        storage.save(new Community("storage-owner", Set.of("storage-x", "storage-y", "storage-z")));
 
-        Community loaded = storage.load("t8-owner");
-        assertEquals("t8-owner", loaded.getOwner());
-        assertEquals(Set.of("t8-x", "t8-y", "t8-z"), loaded.getFriends());
-        assertNull(storage.load("t8-nobody"));
+        Community loaded = storage.load("storage-owner");
+        assertEquals("storage-owner", loaded.getOwner());
+        assertEquals(Set.of("storage-x", "storage-y", "storage-z"), loaded.getFriends());
+        assertNull(storage.load("storage-nobody"));
     }
 
     @Test(expected = RepositoryInitializationException.class)
@@ -60,27 +60,27 @@ public class CommunitiesDatabaseTest {
         for (int i = from; i < to; i++) {
             keywords.append(", k").append(i);
         }
-        Scratch.sql("INSERT INTO pages(id, url, keywords) VALUES (?, ?, ?)", page, "http://t11.example/" + page, keywords.toString());
+        Scratch.sql("INSERT INTO pages(id, url, keywords) VALUES (?, ?, ?)", page, "http://sharing.example/" + page, keywords.toString());
         Scratch.sql("INSERT INTO access_logs(userid, page_id, timestamp) VALUES (?, ?, NOW())", user, page);
     }
 
     @Test
     public void keywordNetworkLinksUsersSharingMoreThan500Keywords() throws Exception {
-        userWithKeywords("t11-a", 911001, 0, 502);
-        userWithKeywords("t11-b", 911002, 0, 700);
-        userWithKeywords("t11-c", 911003, 2, 501);
-        userWithKeywords("t11-c", 911004, 501, 502);
-        userWithKeywords("t11-d", 911005, 0, 499);
+        userWithKeywords("sharing-a", 911001, 0, 502);
+        userWithKeywords("sharing-b", 911002, 0, 700);
+        userWithKeywords("sharing-c", 911003, 2, 501);
+        userWithKeywords("sharing-c", 911004, 501, 502);
+        userWithKeywords("sharing-d", 911005, 0, 499);
 
         KeywordsBasedSimilarityGenerator.main(new String[0]);
 
         Set<String> edges = new HashSet<String>();
         for (String line : Files.readAllLines(Paths.get("social-network.txt"))) {
             String[] edge = line.split(" ");
-            if (edge[0].startsWith("t11-")) {
+            if (edge[0].startsWith("sharing-")) {
                 edges.add(edge[0].compareTo(edge[1]) < 0 ? line : edge[1] + " " + edge[0] + " " + edge[2]);
             }
         }
-        assertEquals(Set.of("t11-a t11-b 3", "t11-a t11-c 1", "t11-b t11-c 1"), edges);
+        assertEquals(Set.of("sharing-a sharing-b 3", "sharing-a sharing-c 1", "sharing-b sharing-c 1"), edges);
     }
 }

@@ -28,7 +28,7 @@ public class DatabaseInitializersTest {
 
     @After
     public void removeRows() throws Exception {
-        Scratch.sql("DELETE FROM access_logs WHERE userid LIKE 't15-%'");
+        Scratch.sql("DELETE FROM access_logs WHERE userid LIKE 'periodic-%'");
         Scratch.sql("DELETE FROM pages WHERE id BETWEEN 915000 AND 915999");
     }
 
@@ -46,20 +46,20 @@ public class DatabaseInitializersTest {
         for (String file : FILES) {
             Scratch.write(file, "10.06.2020 12:00:00");
         }
-        page(915001, "http://t15.example/zebra", "zebra, savanna");
+        page(915001, "http://periodic.example/zebra", "zebra, savanna");
         page(915002, "http://www.google.com/search?q=zebra+stripes&ie=utf-8", "search");
         page(915003, "https://google.sk/search?hl=sk&q=zebra+foal&oq=x", "search");
         page(915004, "http://bing.example/search?q=zebra+herd&x=1", "search");
         page(915005, "http://www.google.com/search?q=zebra+calf", "search");
-        visit("t15-new", 915001, "2020-06-11 08:00:00");
-        visit("t15-old", 915001, "2020-06-09 08:00:00");
-        visit("t15-new", 915002, "2020-06-12 08:00:00");
-        visit("t15-other", 915003, "2020-06-12 09:00:00");
-        visit("t15-other", 915004, "2020-06-12 10:00:00");
-        visit("t15-old", 915003, "2020-06-01 10:00:00");
-        visit("t15-old", 915001, "2020-06-10 11:00:00");
-        visit("t15-old", 915002, "2020-06-10 11:00:00");
-        visit("t15-other", 915005, "2020-06-12 11:00:00");
+        visit("periodic-new", 915001, "2020-06-11 08:00:00");
+        visit("periodic-old", 915001, "2020-06-09 08:00:00");
+        visit("periodic-new", 915002, "2020-06-12 08:00:00");
+        visit("periodic-other", 915003, "2020-06-12 09:00:00");
+        visit("periodic-other", 915004, "2020-06-12 10:00:00");
+        visit("periodic-old", 915003, "2020-06-01 10:00:00");
+        visit("periodic-old", 915001, "2020-06-10 11:00:00");
+        visit("periodic-old", 915002, "2020-06-10 11:00:00");
+        visit("periodic-other", 915005, "2020-06-12 11:00:00");
 
         Date start = new Date(System.currentTimeMillis() / 1000 * 1000);
         IndexInitializerRunner.main(new String[0]);
@@ -68,12 +68,12 @@ public class DatabaseInitializersTest {
         for (UserData<String> keywords : new KeywordsRepository(Mode.READ).findCoKeywords("savanna", null)) {
             users.add(keywords.getUserId());
         }
-        assertEquals(Set.of("t15-new"), users);
+        assertEquals(Set.of("periodic-new"), users);
         Set<String> queries = new HashSet<String>();
         for (QueryData query : new QueryRepository(Mode.READ).findSimilarQueries("zebra", null)) {
             queries.add(query.userId + ": " + query.query);
         }
-        assertEquals(Set.of("t15-new: zebra stripes", "t15-other: zebra foal", "t15-other: zebra calf"), queries);
+        assertEquals(Set.of("periodic-new: zebra stripes", "periodic-other: zebra foal", "periodic-other: zebra calf"), queries);
         for (String file : FILES) {
             assertTrue(file, !new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").parse(Scratch.read(file)).before(start));
         }
